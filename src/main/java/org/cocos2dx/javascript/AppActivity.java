@@ -329,6 +329,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     protected void onResume() {
         super.onResume();
         SDKWrapper.getInstance().onResume();
+        resume();
     }
 
     @Override

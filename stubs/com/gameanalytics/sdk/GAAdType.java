@@ -1,0 +1,6 @@
+// Stand-in for GameAnalytics' ad types (see GameAnalytics).
+package com.gameanalytics.sdk;
+
+public enum GAAdType {
+    RewardedVideo, Interstitial, Banner
+}
