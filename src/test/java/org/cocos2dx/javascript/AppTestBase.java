@@ -40,11 +40,10 @@ public abstract class AppTestBase {
     }
 
     /** Creates, starts and resumes AppActivity, then runs what that posted to the main looper. */
-    AppActivity start() {
+    void start() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idle(0);
-        return activity;
     }
 
     static void idle(long millis) {
