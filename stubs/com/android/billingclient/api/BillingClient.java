@@ -85,6 +85,12 @@ public class BillingClient {
         return connectedClients.contains(this) ? result : result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
     }
 
+    /** The answer to consuming or acknowledging a held purchase (null: none has that token). */
+    private BillingResult ownedResult(Purchase purchase) {
+        return disconnectedOr(purchase == null
+                ? result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned") : result(BillingResponseCode.OK, ""));
+    }
+
     private static Purchase held(String purchaseToken) {
         for (Purchase purchase : heldPurchases) {
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
@@ -155,8 +161,7 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         Purchase purchase = held(params.purchaseToken);
-        BillingResult result = disconnectedOr(purchase == null
-                ? result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned") : result(BillingResponseCode.OK, ""));
+        BillingResult result = ownedResult(purchase);
         if (result.getResponseCode() == BillingResponseCode.OK) {
             heldPurchases.remove(purchase);
         }
@@ -165,8 +170,7 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         Purchase purchase = held(params.purchaseToken);
-        BillingResult result = disconnectedOr(purchase == null
-                ? result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned") : result(BillingResponseCode.OK, ""));
+        BillingResult result = ownedResult(purchase);
         if (result.getResponseCode() == BillingResponseCode.OK) {
             try {
                 heldPurchases.set(heldPurchases.indexOf(purchase), purchase.acknowledged());

@@ -10,6 +10,7 @@ import com.applovin.communicator.AppLovinCommunicator;
 import com.applovin.communicator.AppLovinCommunicatorMessage;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 
@@ -27,12 +28,15 @@ public final class AdServer {
     private AdServer() {
     }
 
-    static MaxError noFill(String adUnitId) {
-        return new MaxError(NO_FILL, "No fill", adUnitId + ": " + NETWORK + " had no ad");
-    }
-
-    static MaxAd serve(String adUnitId, MaxAdFormat format) {
-        return new ServedAd(adUnitId, format, revenue, UUID.randomUUID().toString());
+    /** Answers a load: tells the listener of the ad served, or of no fill; returns the ad or null. */
+    static MaxAd load(String adUnitId, MaxAdFormat format, MaxAdListener listener) {
+        if (failLoads) {
+            listener.onAdLoadFailed(adUnitId, new MaxError(NO_FILL, "No fill", adUnitId + ": " + NETWORK + " had no ad"));
+            return null;
+        }
+        MaxAd ad = new ServedAd(adUnitId, format, revenue, UUID.randomUUID().toString());
+        listener.onAdLoaded(ad);
+        return ad;
     }
 
     static void pay(Context context, MaxAd ad, MaxAdRevenueListener listener) {

@@ -37,14 +37,7 @@ public abstract class FullscreenAd {
 
     public void loadAd() {
         Log.i("AppLovinSdk", "loadAd " + adUnitId);
-        handler.post(() -> {
-            if (AdServer.failLoads) {
-                listener.onAdLoadFailed(adUnitId, AdServer.noFill(adUnitId));
-            } else {
-                ad = AdServer.serve(adUnitId, format);
-                listener.onAdLoaded(ad);
-            }
-        });
+        handler.post(() -> ad = AdServer.load(adUnitId, format, listener));
     }
 
     public boolean isReady() {

@@ -39,11 +39,8 @@ public class MaxAdView extends View {
         Log.i("AppLovinSdk", "loadAd " + adUnitId);
         removeCallbacks(refresh);
         post(() -> {
-            if (AdServer.failLoads) {
-                listener.onAdLoadFailed(adUnitId, AdServer.noFill(adUnitId));
-            } else {
-                MaxAd ad = AdServer.serve(adUnitId, MaxAdFormat.BANNER);
-                listener.onAdLoaded(ad);
+            MaxAd ad = AdServer.load(adUnitId, MaxAdFormat.BANNER, listener);
+            if (ad != null) {
                 AdServer.pay(getContext(), ad, revenueListener);
             }
             if (autoRefresh) {
