@@ -160,6 +160,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     static int purchaseIndex = -1;
     CountDownTimer countDownTimer;
     int count = 0;//累计秒数
+    ScheduledExecutorService executor;
     /**
      * The reconnect backoff starts at 1 s and doubles up to 15 minutes.
      */
@@ -364,8 +365,11 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
     @Override
     protected void onDestroy() {
-        // This is the counterpart of the subscribe in initMaxAdsSdk.
+        // This is the counterpart of the subscribe in initMaxAdsSdk; a recreated activity
+        // subscribes and sets up its ads again.
         AppLovinCommunicator.getInstance( getApplicationContext() ).unsubscribe( this, "max_revenue_events" );
+        isSkdInit = false;
+        executor.shutdown();
         super.onDestroy();
         // Only the task's root activity tears down SDKWrapper.
         if (!isTaskRoot()) {
@@ -559,7 +563,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             }
         };
 
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();//处理5秒循环
+        executor = Executors.newSingleThreadScheduledExecutor();//处理5秒循环
         // The first tick comes 5 s after start, and then every 5 s.
         executor.scheduleAtFixedRate(myRunnable, 5, 5, TimeUnit.SECONDS);
     }
@@ -651,9 +655,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                     HideBanner();
                 }
                 posType = type;
-                // A banner created earlier for this position is reused. It is only made visible
-                // again and its refresh restarted; no new view is added.
-                if (bannerView[type] != null) {
+                // A banner created earlier for this position is reused while it is still in this
+                // activity's layout: it is made visible again and its refresh restarted. A banner
+                // left in a destroyed activity's layout is replaced by a new one.
+                if (bannerView[type] != null && bannerView[type].getParent() == MFrameLayout) {
                     bannerView[type].setVisibility(View.VISIBLE);
                     bannerView[type].startAutoRefresh();
                     return;

@@ -34,6 +34,13 @@ public class AdsTest extends AppTestBase {
 
         AppActivity.HideBanner();
         assertEquals(View.GONE, bottom.getVisibility());
+
+        // The player exits and reopens the app while the process lives on: the banner shows in the new layout.
+        controller.pause().stop().destroy();
+        start();
+        AppActivity.AddBannerAds(0);
+        assertSame(AppActivity.MFrameLayout, AppActivity.bannerView[0].getParent());
+        assertEquals(View.VISIBLE, AppActivity.bannerView[0].getVisibility());
     }
 
     @Test
