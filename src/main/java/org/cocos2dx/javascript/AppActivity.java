@@ -122,7 +122,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     static Context context;
     static Cocos2dxActivity cocosActivity;
     public static GoogleMobileAdsConsentManager googleMobileAdsConsentManager;
-    static boolean isSkdInit;
+    static boolean isSdkInit;
     static boolean isSmallScreen;
     static String TAG = "jswLog";
     private static int retryAttempt;//广告重试次数
@@ -368,7 +368,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // This is the counterpart of the subscribe in initMaxAdsSdk; a recreated activity
         // subscribes and sets up its ads again.
         AppLovinCommunicator.getInstance( getApplicationContext() ).unsubscribe( this, "max_revenue_events" );
-        isSkdInit = false;
+        isSdkInit = false;
         executor.shutdown();
         super.onDestroy();
         // Only the task's root activity tears down SDKWrapper.
@@ -1886,8 +1886,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // The guard matters because with stored consent this runs from GDPRHandle directly and
         // again from the gatherConsent callback. Only the first call subscribes and initialises
         // the SDK.
-        if(isSkdInit) return;
-        isSkdInit = true;
+        if(isSdkInit) return;
+        isSdkInit = true;
         Log.i(TAG, "initMaxAdsSdk");
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
         AppLovinCommunicator.getInstance( getApplicationContext() ).subscribe( this, "max_revenue_events" );

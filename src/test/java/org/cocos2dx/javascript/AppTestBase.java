@@ -27,7 +27,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetStaticState() {
-        AppActivity.isSkdInit = false;
+        AppActivity.isSdkInit = false;
         AppActivity.videoCloseTime = 0;
         MyApplication.noAd = 0;
         MyApplication.appOpenManager = null;

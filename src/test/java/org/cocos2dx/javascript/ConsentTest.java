@@ -21,7 +21,7 @@ public class ConsentTest extends AppTestBase {
         assertTrue(js().contains("showPrivacy && showPrivacy();"));
         assertTrue(AppActivity.getPrivacyFlag());
 
-        AppActivity.isSkdInit = false;
+        AppActivity.isSdkInit = false;
         start();
         assertEquals(1, count(logged("UMP"), "consent form shown, consent given"));
         assertTrue(logged("jswLog").contains("GDPRHandle-1"));
