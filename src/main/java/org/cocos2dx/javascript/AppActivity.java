@@ -304,17 +304,17 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     /**
      * firebaseAnalytics is set in onCreate. Calls made before that point would fail.
      */
-    static void EventAnalytics(String str) {
+    static void EventAnalytics(String eventName) {
         Bundle params = new Bundle();
-        firebaseAnalytics.logEvent(str, params);//firebase analytics
-        GameAnalytics.addDesignEvent(str);//GameAnalytics
+        firebaseAnalytics.logEvent(eventName, params);//firebase analytics
+        GameAnalytics.addDesignEvent(eventName);//GameAnalytics
         // Every event goes to Firebase and GameAnalytics. Names containing "gift", "video_" or
         // "inters_" are also sent to Singular.
-        if (str.indexOf("gift") != -1) {//奖励类：
-            singularEvent(str);
-        } else if (str.contains("video_") || str.contains("inters_")) //激励视频插屏
+        if (eventName.indexOf("gift") != -1) {//奖励类：
+            singularEvent(eventName);
+        } else if (eventName.contains("video_") || eventName.contains("inters_")) //激励视频插屏
         {
-            singularEvent(str);
+            singularEvent(eventName);
         }
 
     }
@@ -1038,12 +1038,12 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             locale = mainActivity.getResources().getConfiguration().locale;
         }
 
-        String localeCountry = locale.getLanguage() + "-" + locale.getCountry();
-        Log.i("jsw", "GetLanguage: " + localeCountry);
+        String languageCountry = locale.getLanguage() + "-" + locale.getCountry();
+        Log.i("jsw", "GetLanguage: " + languageCountry);
         // zh-CN maps to "zh"; zh-TW, en-US and every other locale map to "en". The first check
         // looks for "zh" anywhere in the combined "language-country" text.
-        if (localeCountry.contains("zh")) {//中文
-            if (localeCountry.toLowerCase().equals("zh-cn")) {//大陆
+        if (languageCountry.contains("zh")) {//中文
+            if (languageCountry.toLowerCase().equals("zh-cn")) {//大陆
                 language = "zh";
             } else {
                 language = "en";
@@ -1156,31 +1156,31 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         return true;
     }
 
-    public static void SetIsSmallScreen(boolean b) {
+    public static void SetIsSmallScreen(boolean smallScreen) {
         // Logs the previous value, before the new one is assigned.
         Log.i(TAG, "SetIsSmallScreen: isSmallScreen=" + isSmallScreen);
-        isSmallScreen = b;
+        isSmallScreen = smallScreen;
     }
 
     static void updateGDPRMsg() {
         String oldTCString = sharedPref.getString("IABTCF_TCString", "");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String s1 = sharedPreferences.getString("IABTCF_AddtlConsent", "");
-        String s2 = sharedPreferences.getString("IABTCF_TCString", "");
+        String addtlConsent = sharedPreferences.getString("IABTCF_AddtlConsent", "");
+        String tcString = sharedPreferences.getString("IABTCF_TCString", "");
         // Nothing is stored while the default preferences hold no TC string.
-        if (s2.equals("")) {//空不赋值
+        if (tcString.equals("")) {//空不赋值
             return;
         }
 
         // The local copy and GDPRDate (yyyy-MM-dd) change only when the TC string differs from the
         // stored one, so GDPRDate records the day consent last changed.
-        if (oldTCString.equals("") || !oldTCString.equals(s2)) {//更新
+        if (oldTCString.equals("") || !oldTCString.equals(tcString)) {//更新
             // 获取日期
             String date = getCurrentDate();
             SharedPreferences.Editor edit = sharedPref.edit();
             edit.putString("GDPRDate", date);
-            edit.putString("IABTCF_TCString", s2);
-            edit.putString("IABTCF_AddtlConsent", s1);
+            edit.putString("IABTCF_TCString", tcString);
+            edit.putString("IABTCF_AddtlConsent", addtlConsent);
             edit.apply();
         }
 
@@ -1605,13 +1605,13 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                     .setProductDetailsParamsList(productDetailsParamsList)
                     .build();
             //拉起支付界面
-            BillingResult responseCode = billingClient.launchBillingFlow(mainActivity,billingFlowParams);
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {//提交成功
+            BillingResult billingResult = billingClient.launchBillingFlow(mainActivity,billingFlowParams);
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {//提交成功
                 // Mark the fact that we have a purchase going on.
                 // 标记我们正在进行购买的事实。
                 billingFlowInProcess.postValue(true);
             } else {
-                Log.e(PAY_TAG, "Billing failed: + " + responseCode.getDebugMessage());
+                Log.e(PAY_TAG, "Billing failed: + " + billingResult.getDebugMessage());
             }
         } else {
             Log.e(PAY_TAG, "SkuDetails not found for: " + productId);
@@ -1743,13 +1743,13 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     /**
      * JS请求弹出提示
      */
-    static void showToast(String str){
+    static void showToast(String message){
         cocosActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // str is placed inside a JS double-quoted string, so it must not contain quotes or
-                // backslashes.
-                Cocos2dxJavascriptJavaBridge.evalString("showToast(\""+str+"\");");
+                // message is placed inside a JS double-quoted string, so it must not contain quotes
+                // or backslashes.
+                Cocos2dxJavascriptJavaBridge.evalString("showToast(\""+message+"\");");
             }
         });
     }
@@ -1778,11 +1778,11 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                 Log.e(PAY_TAG, "Unknown SKU " + sku + ". Check to make sure SKU matches " +
                         "SKUS in the Play developer console.");
             } else {
-                SkuState newState = skuStateLiveData.getValue();
+                SkuState skuState = skuStateLiveData.getValue();
                 // Only purchased-and-acknowledged products are restored, and these are always
                 // non-consumables because consumed items are reset to UNPURCHASED. States that are
                 // still null (not yet known) are skipped.
-                if(newState == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED)
+                if(skuState == SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED)
                 {
                     // The second argument 1 marks a restore, as opposed to the one-argument
                     // callback sent after a fresh purchase.
@@ -1842,8 +1842,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                     Log.e(PAY_TAG, "Unknown SKU " + sku + ". Check to make sure SKU matches " +
                             "SKUS in the Play developer console.");
                 } else {
-                    SkuState newState = skuStateLiveData.getValue();
-                    if(newState == SkuState.SKU_STATE_UNPURCHASED)
+                    SkuState skuState = skuStateLiveData.getValue();
+                    if(skuState == SkuState.SKU_STATE_UNPURCHASED)
                     {
                         // This builds a comma-separated index list. For example, indexes 0 and 1
                         // unpurchased give "0,1". When nothing qualifies, JS is not called.
@@ -1871,10 +1871,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         }
     }
 
-    static public boolean IsAutoResumePurchase(String str){
+    static public boolean IsAutoResumePurchase(String sku){
         boolean autoFlag = false;
         for (int i = 0; i < AUTOCONSUME_SKUS.length; i++) {
-            if(AUTOCONSUME_SKUS[i].equals(str))
+            if(AUTOCONSUME_SKUS[i].equals(sku))
             {
                 autoFlag = true;
             }
@@ -1936,15 +1936,15 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         bundles.putString("adFormat", ad.getFormat().toString());
         firebaseAnalytics.logEvent("Ad_Impression_Revenue", bundles); // Log 'Ad_Impression_Revenue' event
         //TaichiTroas 广告收益打点：累计到0.01以上再上报
-        float dbCache = (float) (sharedPref.getFloat("TaichiTroasCache", 0f) + revenue);
+        float revenueCache = (float) (sharedPref.getFloat("TaichiTroasCache", 0f) + revenue);
         // Small per-impression revenue is carried over in preferences until the total reaches
         // 0.01. Then it is logged once and the cache is reset to 0. For example, three impressions
         // of 0.004 store 0.004 and then 0.008; the third gives 0.012, which is logged.
-        if (dbCache >= 0.01) {
-            LogTaichiTroasFirebaseAdRevenueEvent(dbCache);
+        if (revenueCache >= 0.01) {
+            LogTaichiTroasFirebaseAdRevenueEvent(revenueCache);
             editor.putFloat("TaichiTroasCache", 0f);
         } else {
-            editor.putFloat("TaichiTroasCache", dbCache);
+            editor.putFloat("TaichiTroasCache", revenueCache);
         }
         // commit writes synchronously, so the next impression reads the updated cache.
         editor.commit();
@@ -1952,11 +1952,11 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
     /**
      * TaichiTroas 事件：LogTaichiTroasFirebaseAdRevenue
-     * @param adRevenueCurrency
+     * @param adRevenue
      */
-    private static void LogTaichiTroasFirebaseAdRevenueEvent(float adRevenueCurrency) {
+    private static void LogTaichiTroasFirebaseAdRevenueEvent(float adRevenue) {
         Bundle bundle = new Bundle();
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE, adRevenueCurrency);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, adRevenue);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         String eventNmae = "Total_Ads_Revenue_001";
         firebaseAnalytics.logEvent(eventNmae, bundle);
