@@ -427,7 +427,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
         SDKWrapper.getInstance().init(this);
         // Banners are added to this content frame, on top of the game view.
-        this.MFrameLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        MFrameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
 
         //---------------------------------------------------------------
         mainActivity = this;
@@ -1004,14 +1004,12 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         long diffInMillis = end - start;
 
         // 将毫秒转换为秒
-        int diffInSeconds = (int) Math.ceil(diffInMillis / 1000);
-        return diffInSeconds;
+        return (int) Math.ceil(diffInMillis / 1000);
     }
 
     public static long GetNowTime() {
         // 当前时间（毫秒）
-        long currentMillis = System.currentTimeMillis();
-        return currentMillis;
+        return System.currentTimeMillis();
     }
 
     boolean isMainland() {
@@ -1143,9 +1141,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
     public static String getCode() {
         // A new random value on each call, so it is not a stable device id.
-        UUID uuid = UUID.randomUUID();
-        String res = uuid.toString();
-        return res;
+        return UUID.randomUUID().toString();
     }
 
     public static boolean getAdSettings() {
@@ -1817,12 +1813,9 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // GameAnalytics receives the amount in cents, truncated by the int cast, and Singular
         // receives the decimal price. One event per product in the purchase.
         for (String sku : purchase.getProducts()){
-            String json = purchase.getOriginalJson();
-            String sinature = purchase.getSignature();
-            String currencyUnit = priceUnit;
             //商品
-            GameAnalytics.addBusinessEvent("USD", (int) (price * 100), "item", sku, "boutique", json,"google_play",sinature);
-            Singular.revenue(currencyUnit, price, purchase);//货币类型、价格、购买
+            GameAnalytics.addBusinessEvent("USD", (int) (price * 100), "item", sku, "boutique", purchase.getOriginalJson(),"google_play",purchase.getSignature());
+            Singular.revenue(priceUnit, price, purchase);//货币类型、价格、购买
         }
     }
 
@@ -1958,8 +1951,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         Bundle bundle = new Bundle();
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, adRevenue);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        String eventNmae = "Total_Ads_Revenue_001";
-        firebaseAnalytics.logEvent(eventNmae, bundle);
+        firebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundle);
     }
 
     /********************************singular-*****************************************************/
