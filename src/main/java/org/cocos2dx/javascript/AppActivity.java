@@ -1252,7 +1252,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     public void FullScreen() {
         try {
             // Cutout layout needs API 28. Earlier versions keep their default window.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Window window = getWindow();
                 final View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
